@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft): only the type the mixins name.
+package net.minecraft.world.entity;
+
+public abstract class Entity {
+}
