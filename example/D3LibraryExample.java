@@ -75,11 +75,15 @@ public final class D3LibraryExample {
         System.out.println("2. D3Library constructed; " + config + ":\n" + Files.readString(config));
 
         Registry<Structure> structures = new Registry<>();
+        List<Structure> registered = new ArrayList<>();
         for (String id : List.of("castles:keep", "castle_towers:tower", "ruins:ruin", "minecraft:village_plains")) {
-            structures.register(new ResourceLocation(id.split(":")[0], id.split(":")[1]), new JigsawStructure(
-                    GenerationStep.Decoration.SURFACE_STRUCTURES, TerrainAdjustment.NONE,
-                    new ConstantHeight(new VerticalAnchor.Absolute(0)), Optional.of(Heightmap.Types.WORLD_SURFACE_WG)));
+            Structure structure = new JigsawStructure(GenerationStep.Decoration.SURFACE_STRUCTURES, TerrainAdjustment.NONE,
+                    new ConstantHeight(new VerticalAnchor.Absolute(0)), Optional.of(Heightmap.Types.WORLD_SURFACE_WG));
+            structures.register(new ResourceLocation(id.split(":")[0], id.split(":")[1]), structure);
+            registered.add(structure);
         }
+        Structure castle = registered.get(0);
+        Structure village = registered.get(3);
         MinecraftServer server = new MinecraftServer(new RegistryAccess(Map.of(Registries.f_256944_, structures)));
         ServerLevel level = startLevel(server);
         System.out.println("3. Server started with castles:keep, castle_towers:tower, ruins:ruin and"
@@ -102,10 +106,6 @@ public final class D3LibraryExample {
             }
         }
         // The castle's piece: a stone floor at y=65 over x 2..9, z 2..9.
-        List<Structure> registered = new ArrayList<>();
-        structures.forEach(registered::add);
-        Structure castle = registered.get(0);
-        Structure village = registered.get(3);
         StructurePiece floor = new StructurePiece(new BoundingBox(2, 65, 2, 9, 70, 9));
         for (int x = 2; x <= 9; x++) {
             for (int z = 2; z <= 9; z++) level.m_7731_(new BlockPos(x, 65, z), Blocks.f_50069_.m_49966_(), 2);

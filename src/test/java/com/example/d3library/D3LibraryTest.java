@@ -213,7 +213,9 @@ class D3LibraryTest {
         placeKeep(level);
         int filled = 0;
         for (int x = 0; x < 16; x++) {
-            for (int z = 0; z < 16; z++) filled += blocks(level, x, z, 69, 68).split("cobblestone", -1).length - 1;
+            for (int z = 0; z < 16; z++) {
+                for (int y = 68; y <= 69; y++) filled += level.m_8055_(new BlockPos(x, y, z)).m_60713_(Blocks.f_50652_) ? 1 : 0;
+            }
         }
         assertEquals(256, filled);
     }
