@@ -6,7 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ProtoChunk;
 import net.minecraft.world.level.chunk.storage.ChunkSerializer;
 
@@ -20,6 +19,6 @@ public abstract class ChunkSpacingReadMixin {
     @Inject(method = "m_188230_", at = @At("RETURN"), remap = false)
     private static void d3$observeSavedStructures(ServerLevel level, PoiManager poiStorage,
             ChunkPos pos, CompoundTag tag, CallbackInfoReturnable<ProtoChunk> returnable) {
-        SpacingRuntime.chunkRead(level, (ChunkAccess) returnable.getReturnValue());
+        SpacingRuntime.chunkRead(level, returnable.getReturnValue());
     }
 }
