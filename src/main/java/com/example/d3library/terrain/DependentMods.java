@@ -1,5 +1,7 @@
 package com.example.d3library.terrain;
 
+import com.example.d3library.D3Library;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -20,7 +22,7 @@ public final class DependentMods {
             }
             dependencies.put(mod.getModId(), required);
         }
-        Set<String> ids = DependencyGraph.dependents("d3_library", dependencies);
+        Set<String> ids = DependencyGraph.dependents(D3Library.MOD_ID, dependencies);
         Set<String> result = new HashSet<>(TerrainConfig.EXTRA_NAMESPACES.get());
         result.addAll(ids);
         for (IModInfo mod : ModList.get().getMods()) {

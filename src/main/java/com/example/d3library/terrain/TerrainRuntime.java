@@ -1,5 +1,6 @@
 package com.example.d3library.terrain;
 
+import com.example.d3library.D3Library;
 import com.example.d3library.mixin.JigsawStructureAccess;
 
 import java.util.Arrays;
@@ -57,7 +58,7 @@ public final class TerrainRuntime {
             dependencies.put(info.getModId(), required);
         }
 
-        Set<String> dependentMods = DependencyGraph.dependents("d3_library", dependencies);
+        Set<String> dependentMods = DependencyGraph.dependents(D3Library.MOD_ID, dependencies);
         Set<String> namespaces = new HashSet<>(TerrainConfig.EXTRA_NAMESPACES.get());
         namespaces.addAll(dependentMods);
         for (IModInfo info : ModList.get().getMods()) {
