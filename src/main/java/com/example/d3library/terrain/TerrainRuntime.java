@@ -117,22 +117,22 @@ public final class TerrainRuntime {
     static int supportPieces(List<StructurePiece> pieces, WorldGenLevel level, BoundingBox box, ChunkPos pos, int maxDepth, int maxWrites) {
         if (pieces.isEmpty()) return 0;
         int structureBottom = Integer.MAX_VALUE;
-        for (StructurePiece value : pieces) structureBottom = Math.min(structureBottom, value.m_73547_().m_162396_());
+        for (StructurePiece piece : pieces) structureBottom = Math.min(structureBottom, piece.m_73547_().m_162396_());
 
         // Lowest bottom Y per column of this chunk, taken from pieces that sit near the structure's base.
         int[] bottoms = new int[16 * 16];
         Arrays.fill(bottoms, Integer.MAX_VALUE);
         int startX = pos.f_45578_ << 4, startZ = pos.f_45579_ << 4;
         int processed = 0;
-        for (StructurePiece value : pieces) {
+        for (StructurePiece piece : pieces) {
             if (++processed > 4096) break;
-            BoundingBox b = value.m_73547_();
-            int base = b.m_162396_();
+            BoundingBox pieceBox = piece.m_73547_();
+            int base = pieceBox.m_162396_();
             if (base > structureBottom + 2 || base < level.m_141937_() || base >= level.m_151558_()) continue;
-            int minX = Math.max(Math.max(startX, b.m_162395_()), box.m_162395_());
-            int maxX = Math.min(Math.min(startX + 15, b.m_162399_()), box.m_162399_());
-            int minZ = Math.max(Math.max(startZ, b.m_162398_()), box.m_162398_());
-            int maxZ = Math.min(Math.min(startZ + 15, b.m_162401_()), box.m_162401_());
+            int minX = Math.max(Math.max(startX, pieceBox.m_162395_()), box.m_162395_());
+            int maxX = Math.min(Math.min(startX + 15, pieceBox.m_162399_()), box.m_162399_());
+            int minZ = Math.max(Math.max(startZ, pieceBox.m_162398_()), box.m_162398_());
+            int maxZ = Math.min(Math.min(startZ + 15, pieceBox.m_162401_()), box.m_162401_());
             for (int z = minZ; z <= maxZ; ++z) {
                 for (int x = minX; x <= maxX; ++x) {
                     int index = (z - startZ) * 16 + x - startX;
